@@ -324,8 +324,10 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         boolean solicitarPermisos = prefs.getBoolean("solicitarPermisos", true);
         // The flag is cleared even below Android 13 (TIRAMISU), where no request is made. The
-        // notification permission is therefore asked for at most once per install.
-        if(solicitarPermisos){
+        // notification permission is therefore asked for at most once per install. It is not
+        // asked while this screen closes for the language screen, so the answer reaches an open
+        // screen with its texts.
+        if(solicitarPermisos && !isFinishing()){
             String[] permisos={
                     "android.permission.POST_NOTIFICATIONS"
             };

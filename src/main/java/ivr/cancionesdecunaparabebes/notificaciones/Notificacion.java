@@ -348,7 +348,7 @@ public class Notificacion {
 
     /// Función para reprogramar notificación/////////////////////////////////////////////////////////////////////
 
-    private static void reprogramarNotificacion(Context context) {
+    public static void reprogramarNotificacion(Context context) {
         // Re-arms the daily alarm for the saved hour and minute, defaulting to 20:00, and enables
         // the boot receiver. The request code 100 and the AlarmReceiver target must match
         // DeviceBootReceiver, so each can cancel the other's alarm.

@@ -1,0 +1,8 @@
+// Stand-in for the billing library (not served here): it answers every purchase flow unpaid, see README.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
