@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -31,11 +32,23 @@ public class Navegador {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<? extends Activity> reanudada;
 
+    public Navegador() {
+        //the host's media player: each raw audio plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     /** Starts the app as the launcher does. */
     public static Navegador desdeElLanzador() {
         Application app = RuntimeEnvironment.getApplication();
         Navegador navegador = new Navegador();
         navegador.abrir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return navegador;
+    }
+
+    /** A first start up to the main screen, with the language chosen by its option id. */
+    public static Navegador enLaPrincipal(int opcionIdioma) {
+        Navegador navegador = desdeElLanzador();
+        navegador.tocar(opcionIdioma);
         return navegador;
     }
 
