@@ -1,20 +1,16 @@
 package ivr.cancionesdecunaparabebes;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ivr.cancionesdecunaparabebes.notificaciones.AlarmReceiver;
 import ivr.cancionesdecunaparabebes.notificaciones.Notificacion;
 
 import java.util.Locale;
@@ -43,10 +39,9 @@ public class AjustesActivity extends AppCompatActivity {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("notificaciones", activadas);
             editor.commit();
+            //al apagarlas la alarma ya programada no muestra nada ni se vuelve a programar
             if (activadas) {
                 Notificacion.reprogramarNotificacion(this);
-            } else {
-                cancelarNotificacion();
             }
         });
 
@@ -97,12 +92,5 @@ public class AjustesActivity extends AppCompatActivity {
     private void mostrarHora() {
         tvHora.setText(String.format(Locale.ROOT, "%s: %02d:%02d", txtHora,
                 prefs.getInt("horaNotificacion", 20), prefs.getInt("minutoNotificacion", 0)));
-    }
-
-    //cancela la alarma diaria (el mismo código 100 y AlarmReceiver con que se programa)
-    private void cancelarNotificacion() {
-        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        int pendingflag = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE : 0;
-        alarmManager.cancel(PendingIntent.getBroadcast(this, 100, new Intent(this, AlarmReceiver.class), pendingflag | PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }
