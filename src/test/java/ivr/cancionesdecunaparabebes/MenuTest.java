@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -121,7 +120,7 @@ public class MenuTest {
         assertEquals("Hora de la notificación: 07:30", texto(navegador, R.id.tvHora));
         ShadowAlarmManager alarmas = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         assertEquals(1, alarmas.getScheduledAlarms().size());
-        assertEquals(proxima(7, 30), alarmas.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(Navegador.proxima(7, 30), alarmas.peekNextScheduledAlarm().triggerAtTime);
 
         navegador.tocar(R.id.swNotificaciones);
         assertFalse(prefs.getBoolean("notificaciones", true));
@@ -131,7 +130,7 @@ public class MenuTest {
         assertNull(alarmas.peekNextScheduledAlarm());
 
         navegador.tocar(R.id.swNotificaciones);
-        assertEquals(proxima(7, 30), alarmas.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(Navegador.proxima(7, 30), alarmas.peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
@@ -145,19 +144,6 @@ public class MenuTest {
         Intent tienda = navegador.externos.get(navegador.externos.size() - 1);
         assertEquals(Intent.ACTION_VIEW, tienda.getAction());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=ivr.cancionesdecunaparabebes"), tienda.getData());
-    }
-
-    /** The next hh:mm from now, as the app arms it. */
-    static long proxima(int hora, int minuto) {
-        Calendar calendario = Calendar.getInstance();
-        calendario.set(Calendar.HOUR_OF_DAY, hora);
-        calendario.set(Calendar.MINUTE, minuto);
-        calendario.set(Calendar.SECOND, 0);
-        calendario.set(Calendar.MILLISECOND, 0);
-        if (Calendar.getInstance().after(calendario)) {
-            calendario.add(Calendar.DATE, 1);
-        }
-        return calendario.getTimeInMillis();
     }
 
     private static Intent opcion(Navegador navegador, int id) {

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Deque;
 import java.util.List;
 
@@ -137,6 +138,19 @@ public class Navegador {
             pausar();
         }
         controlador.destroy();
+    }
+
+    /** The next hh:mm from now, as the app arms it. */
+    public static long proxima(int hora, int minuto) {
+        Calendar calendario = Calendar.getInstance();
+        calendario.set(Calendar.HOUR_OF_DAY, hora);
+        calendario.set(Calendar.MINUTE, minuto);
+        calendario.set(Calendar.SECOND, 0);
+        calendario.set(Calendar.MILLISECOND, 0);
+        if (Calendar.getInstance().after(calendario)) {
+            calendario.add(Calendar.DATE, 1);
+        }
+        return calendario.getTimeInMillis();
     }
 
     /** The texts shown on the current screen, one a line. */
