@@ -131,6 +131,8 @@ public class MenuTest {
 
         navegador.tocar(R.id.swNotificaciones);
         assertEquals(Navegador.proxima(7, 30), alarmas.peekNextScheduledAlarm().triggerAtTime);
+        navegador.tocar(R.id.Menu);
+        assertEquals(View.GONE, navegador.actual(MenuActivity.class).findViewById(R.id.OpcionIdioma).getVisibility());
     }
 
     @Test

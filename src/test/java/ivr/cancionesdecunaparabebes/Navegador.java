@@ -67,7 +67,11 @@ public class Navegador {
     }
 
     public void tocar(int id) {
-        actual().findViewById(id).performClick();
+        View vista = actual().findViewById(id);
+        if (vista == null) {
+            throw new AssertionError("no view " + actual().getResources().getResourceEntryName(id) + " on " + actual().getClass().getSimpleName());
+        }
+        vista.performClick();
         seguir();
     }
 
