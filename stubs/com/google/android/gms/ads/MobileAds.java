@@ -7,13 +7,12 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         listener.onInitializationComplete(new InitializationStatus() {});
     }
 
+    /** The stand-in serves no real ads, so test devices change nothing. */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }
