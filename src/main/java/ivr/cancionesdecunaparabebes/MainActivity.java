@@ -220,9 +220,10 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, AlarmReceiver.class);
                 // From Android 12 (S) on, a PendingIntent must declare its mutability. Before S
                 // the flag is 0, so only FLAG_UPDATE_CURRENT is passed.
-                int pendingflag=(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)?PendingIntent.FLAG_MUTABLE:0;
-                // Request code 100 and the AlarmReceiver intent identify this alarm. The branch
-                // below builds the same pair so both paths address a single shared alarm.
+                int pendingflag=(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)?PendingIntent.FLAG_IMMUTABLE:0;
+                // Request code 100, the AlarmReceiver intent and the flag identify this alarm. The
+                // branch below and the notificaciones classes build the same, so all address a
+                // single shared alarm.
                 PendingIntent mPendingIntent=PendingIntent.getBroadcast(this,100,intent,pendingflag|PendingIntent.FLAG_UPDATE_CURRENT);
                 intent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
                 // Any alarm already registered under this PendingIntent is cancelled first, so
@@ -246,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
                 // On API 23 and later setAlarmClock is used. Older versions fall back to setExact
                 // with RTC_WAKEUP, which wakes the device at the wall-clock time.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                    AlarmManager.AlarmClockInfo aci = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), mPendingIntent);
+                    AlarmManager.AlarmClockInfo aci = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), null);
                     alarmManager.setAlarmClock(aci, mPendingIntent);
                 }else{
                     //la versión de android es inferior a 6.0
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
                 if(notificaciones){
                     AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
                     Intent intent = new Intent(this, AlarmReceiver.class);
-                    int pendingflag=(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)?PendingIntent.FLAG_MUTABLE:0;
+                    int pendingflag=(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S)?PendingIntent.FLAG_IMMUTABLE:0;
                     PendingIntent mPendingIntent=PendingIntent.getBroadcast(this,100,intent,pendingflag|PendingIntent.FLAG_UPDATE_CURRENT);
                     intent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
                     alarmManager.cancel(mPendingIntent);
@@ -297,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
                         calendar.add(Calendar.DATE, 1);
                     }
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                        AlarmManager.AlarmClockInfo aci = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), mPendingIntent);
+                        AlarmManager.AlarmClockInfo aci = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), null);
                         alarmManager.setAlarmClock(aci, mPendingIntent);
                     }else{
                         //la versión de android es inferior a 6.0
@@ -349,7 +350,8 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = prefs.edit();
         // Results for other request codes are ignored.
         if(requestCode==80){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An interrupted request gives empty results and counts as not granted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("LogNotif", "NOTIFICACIONES ACTIVADAS");
                 editor.putBoolean("notificaciones", true);
                 editor.commit();

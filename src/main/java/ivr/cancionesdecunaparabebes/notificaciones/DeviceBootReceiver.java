@@ -66,7 +66,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 
                 //Desde Android M la notificación se programa con setAlarmClock
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(alarmStartTime.getTimeInMillis(), pendingIntent);
+                    AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(alarmStartTime.getTimeInMillis(), null);
                     alarmManager.setAlarmClock(alarmClockInfo, pendingIntent);
                 }else{
                     // Type 0 is RTC_WAKEUP, which uses wall-clock time and wakes the device.

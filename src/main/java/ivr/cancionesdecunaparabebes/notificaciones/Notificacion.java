@@ -57,6 +57,8 @@ public class Notificacion {
             NotificationChannel channel = new NotificationChannel(channelId, channelDescription, NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(true);
             channel.enableLights(true);
+            channel.setLightColor(Color.WHITE);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             channel.setShowBadge(true);
             NotificationManager channelManager = context.getSystemService(NotificationManager.class);
             channelManager.createNotificationChannel(channel);
@@ -283,12 +285,12 @@ public class Notificacion {
                 notificationIntent.putExtra("tipo", tipo);
                 PendingIntent contentIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    // Request code 0 with the same target makes every notification share one
-                    // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest item.
+                    // The request code idNotif gives each item of the rotation its own
+                    // PendingIntent, so an older notification opens its own item.
                     // FLAG_IMMUTABLE is required from Android 12.
-                    contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(context, idNotif, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(context, idNotif, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 channelId = context.getString(R.string.app_name);
@@ -390,7 +392,7 @@ public class Notificacion {
 
             //Desde Android M la notificación se programa con setAlarmClock
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(alarmStartTime.getTimeInMillis(), pendingIntent);
+                AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(alarmStartTime.getTimeInMillis(), null);
                 alarmManager.setAlarmClock(alarmClockInfo, pendingIntent);
             }else{
                 // Type 0 is RTC_WAKEUP, which uses wall-clock time and wakes the device.

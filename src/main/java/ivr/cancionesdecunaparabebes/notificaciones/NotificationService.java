@@ -50,7 +50,13 @@ public class NotificationService extends IntentService {
             String CHANNEL_ID = getString(R.string.app_name);
             String CHANNEL_NAME = "" + CHANNEL_ID;
 
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+            // A channel keeps the importance, lights and vibration it is first created with, so
+            // they match those set in onHandleIntent.
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.WHITE);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             NotificationManager notificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
 
@@ -299,12 +305,11 @@ public class NotificationService extends IntentService {
 
             // From API 31 on, a PendingIntent must declare its mutability.
             if (Build.VERSION.SDK_INT >= 31) {
-                // Request code 0 and the same target activity give the same PendingIntent every
-                // run. FLAG_UPDATE_CURRENT replaces its extras, so an older notification still on
-                // screen opens with the newest idCancion and tipo.
-                pendingIntent = PendingIntent.getActivity(context, 0, intentNotificacion, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // The request code idNotif gives each item of the rotation its own PendingIntent,
+                // so an older notification still on screen opens its own idCancion and tipo.
+                pendingIntent = PendingIntent.getActivity(context, idNotif, intentNotificacion, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pendingIntent = PendingIntent.getActivity(context, 0, intentNotificacion, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, idNotif, intentNotificacion, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             Uri sonidoNotificacion = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             String CHANNEL_ID = getString(R.string.app_name);
@@ -313,7 +318,7 @@ public class NotificationService extends IntentService {
 
             // Re-creating an existing channel ID updates only its name and description.
             // Importance, lights and vibration stay as they were when the channel was first
-            // created, which may be the IMPORTANCE_DEFAULT channel from onCreate.
+            // created in onCreate, with these same values.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
                         context.getString(R.string.app_name),
@@ -409,9 +414,9 @@ public class NotificationService extends IntentService {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // API 23
-                // setAlarmClock fires at the exact time even in idle modes. The same PendingIntent
-                // also serves as the alarm clock's show intent.
-                alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(nextAlarm.getTimeInMillis(), pendingIntent), pendingIntent);
+                // setAlarmClock fires at the exact time even in idle modes. With no show intent,
+                // tapping the next-alarm indicator opens the clock app, not this broadcast.
+                alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(nextAlarm.getTimeInMillis(), null), pendingIntent);
             } else {
                 // Below API 23, RTC_WAKEUP wakes the device at that wall-clock time.
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextAlarm.getTimeInMillis(), pendingIntent);

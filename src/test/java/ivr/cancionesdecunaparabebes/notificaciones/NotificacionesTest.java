@@ -48,6 +48,10 @@ public class NotificacionesTest {
         assertEquals("Para volver a activar las notificaciones vaya a Menú > Ajustes > Recibir notificaciones",
                 ((TextView) principal.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         assertEquals(false, prefs.getBoolean("notificaciones", true));
+        prefs.edit().putBoolean("notificaciones", true).commit();
+        // An interrupted request answers with empty arrays: not granted, and no crash.
+        principal.onRequestPermissionsResult(80, new String[0], new int[0]);
+        assertEquals(false, prefs.getBoolean("notificaciones", true));
 
         assertNull(shadowOf(Navegador.desdeElLanzador().actual()).getLastRequestedPermission());
     }
