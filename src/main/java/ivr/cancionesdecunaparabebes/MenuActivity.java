@@ -77,20 +77,20 @@ public class MenuActivity extends AppCompatActivity {
         Oswald = Typeface.createFromAsset(getAssets(),  "fuentes/Oswald.otf");
         Roboto = Typeface.createFromAsset(getAssets(),  "fuentes/Roboto.ttf");
 
-        tvTitulo = (TextView)findViewById(R.id.tvTitulo);
-        tvNombre = (TextView)findViewById(R.id.tvNombre);
-        tvPremium = (TextView)findViewById(R.id.tvPremium);
-        tvOpcionSonidos = (TextView)findViewById(R.id.tvOpcionSonidos);
-        tvOpcionCanciones = (TextView)findViewById(R.id.tvOpcionCanciones);
-        tvOpcionPremium = (TextView)findViewById(R.id.tvOpcionPremium);
-        tvOpcionCompartir = (TextView)findViewById(R.id.tvOpcionCompartir);
-        tvOpcionCalificar = (TextView)findViewById(R.id.tvOpcionCalificar);
-        tvOpcionRecomendadas = (TextView)findViewById(R.id.tvOpcionRecomendadas);
-        tvOpcionIdioma = (TextView)findViewById(R.id.tvOpcionIdioma);
-        tvOpcionSugerencia = (TextView)findViewById(R.id.tvOpcionSugerencia);
-        tvOpcionProblema = (TextView)findViewById(R.id.tvOpcionProblema);
-        tvOpcionPolitica = (TextView)findViewById(R.id.tvOpcionPolitica);
-        tvVersion = (TextView)findViewById(R.id.tvVersion);
+        tvTitulo = findViewById(R.id.tvTitulo);
+        tvNombre = findViewById(R.id.tvNombre);
+        tvPremium = findViewById(R.id.tvPremium);
+        tvOpcionSonidos = findViewById(R.id.tvOpcionSonidos);
+        tvOpcionCanciones = findViewById(R.id.tvOpcionCanciones);
+        tvOpcionPremium = findViewById(R.id.tvOpcionPremium);
+        tvOpcionCompartir = findViewById(R.id.tvOpcionCompartir);
+        tvOpcionCalificar = findViewById(R.id.tvOpcionCalificar);
+        tvOpcionRecomendadas = findViewById(R.id.tvOpcionRecomendadas);
+        tvOpcionIdioma = findViewById(R.id.tvOpcionIdioma);
+        tvOpcionSugerencia = findViewById(R.id.tvOpcionSugerencia);
+        tvOpcionProblema = findViewById(R.id.tvOpcionProblema);
+        tvOpcionPolitica = findViewById(R.id.tvOpcionPolitica);
+        tvVersion = findViewById(R.id.tvVersion);
 
         tvTitulo.setTypeface(Oswald);
         tvNombre.setTypeface(Curve);
@@ -448,7 +448,7 @@ public class MenuActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         userPremium = settings.getBoolean("premium", false);
 
-        tvPremium = (TextView)findViewById(R.id.tvPremium);
+        tvPremium = findViewById(R.id.tvPremium);
         OpcionPremium = findViewById(R.id.OpcionPremium);
 
         if(userPremium){
