@@ -265,7 +265,7 @@ public class NotificationService extends IntentService {
                             break;
                         case "PORTUGUES":
                             titulo = "Canhão para bebês";
-                            cuerpo = "Coloque seu bebê para dormir com esta linda canción de ninar".replace("canción", "canção");
+                            cuerpo = "Coloque seu bebê para dormir com esta linda canção de ninar";
                             break;
                     }
                     break;
