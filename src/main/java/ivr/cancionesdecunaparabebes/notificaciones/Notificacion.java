@@ -395,8 +395,8 @@ public class Notificacion {
                 AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(alarmStartTime.getTimeInMillis(), null);
                 alarmManager.setAlarmClock(alarmClockInfo, pendingIntent);
             }else{
-                // Type 0 is RTC_WAKEUP, which uses wall-clock time and wakes the device.
-                alarmManager.setExact(0, alarmStartTime.getTimeInMillis(), pendingIntent);
+                // RTC_WAKEUP uses wall-clock time and wakes the device.
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmStartTime.getTimeInMillis(), pendingIntent);
             }
 
             SharedPreferences.Editor editor = prefs.edit();

@@ -303,8 +303,8 @@ public class NotificationService extends IntentService {
             intentNotificacion.putExtra("tipo", tipo);
             PendingIntent pendingIntent;
 
-            // From API 31 on, a PendingIntent must declare its mutability.
-            if (Build.VERSION.SDK_INT >= 31) {
+            // From Android 12 (S) on, a PendingIntent must declare its mutability.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The request code idNotif gives each item of the rotation its own PendingIntent,
                 // so an older notification still on screen opens its own idCancion and tipo.
                 pendingIntent = PendingIntent.getActivity(context, idNotif, intentNotificacion, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -348,7 +348,7 @@ public class NotificationService extends IntentService {
 
             // nextInt(1001) yields 0 to 1000 inclusive. A repeated value replaces a notification
             // with that ID that is still shown.
-            int id_notificacion = new Random().nextInt(1000+ 1); //Genera número aleatorio para el ID de la notificación
+            int id_notificacion = new Random().nextInt(1001); //Genera número aleatorio para el ID de la notificación
             mNotificationManager.notify(id_notificacion, builder.build());
 
             // commit writes synchronously, so the advanced idNotif is stored before the next alarm
