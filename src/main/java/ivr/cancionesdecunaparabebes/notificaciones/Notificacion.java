@@ -40,7 +40,6 @@ public class Notificacion {
     public static void createNotification(Context context, Intent intent) {
         String idioma = "";
         String channelId = context.getString(R.string.app_name);
-        String channelDescription = channelId + "";
         String titulo = "";
         String descripcion = "";
         String idCancion = "";
@@ -54,7 +53,7 @@ public class Notificacion {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id and name both come from app_name, and the channel created further
             // down reuses this same id.
-            NotificationChannel channel = new NotificationChannel(channelId, channelDescription, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(true);
             channel.enableLights(true);
             channel.setLightColor(Color.WHITE);
@@ -67,15 +66,14 @@ public class Notificacion {
             boolean notifiactivadas = prefs.getBoolean("notificaciones", true);  //Recupera si las notificaciones están activadas
             if(notifiactivadas){ //Si las notificaciones estan activadas
                 Log.d(LOG_TAG, "Las notificaciones están activadas");
-                SharedPreferences sharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 // An empty or unknown language matches no inner case, so title and text stay empty
                 // while the banner is still set.
-                idioma = sharedPreferences.getString("idioma", "");
+                idioma = prefs.getString("idioma", "");
                 // idNotif is the rotation index 0–9 and goes up by one after each notification.
                 // Values above 9 start over. For example, after case 9 the stored value is 10, and
                 // the next run reads 10, resets it to 0 and shows case 0. A negative value matches
                 // no case, so title, text, bitmap and idCancion stay empty.
-                int idNotif = sharedPreferences.getInt("idNotif", 0);
+                int idNotif = prefs.getInt("idNotif", 0);
                 if(idNotif > 9){
                     idNotif = 0;
                 }
@@ -293,7 +291,6 @@ public class Notificacion {
                     contentIntent = PendingIntent.getActivity(context, idNotif, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                channelId = context.getString(R.string.app_name);
                 String name = context.getString(R.string.app_name);
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId);
                 // Creating a channel whose id already exists only updates its name and

@@ -48,11 +48,10 @@ public class NotificationService extends IntentService {
             // The channel ID is the app name, the same ID onHandleIntent builds with, so both
             // notifications share one channel.
             String CHANNEL_ID = getString(R.string.app_name);
-            String CHANNEL_NAME = "" + CHANNEL_ID;
 
             // A channel keeps the importance, lights and vibration it is first created with, so
             // they match those set in onHandleIntent.
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.WHITE);
             notificationChannel.enableVibration(true);
@@ -73,9 +72,9 @@ public class NotificationService extends IntentService {
     @Override
     protected void onHandleIntent (Intent intent){
         Context context =getApplicationContext();
-        SharedPreferences prefs1 = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         // A missing key counts as enabled, so a fresh install gets notifications.
-        boolean notificaciones = prefs1.getBoolean("notificaciones", true);
+        boolean notificaciones = prefs.getBoolean("notificaciones", true);
 
         if (notificaciones) {
             Log.d("LogNotif","Las notificaciones están activadas");
@@ -84,11 +83,11 @@ public class NotificationService extends IntentService {
 
             // With the empty default, or any value other than the three handled, no inner case
             // matches and the title and body stay empty.
-            String idioma = prefs1.getString("idioma", "");
+            String idioma = prefs.getString("idioma", "");
             // idNotif selects the entry to show, and the stored value is advanced by one after
             // each notification. For example, a stored 9 shows case 9 and stores 10; the next run
             // reads 10, resets it to 0 and stores 1.
-            int idNotif = prefs1.getInt("idNotif",0);
+            int idNotif = prefs.getInt("idNotif",0);
             //Si el idnotif es mayor a 9 entonces vuelve a empezar con 0
             if(idNotif > 9){
                 idNotif = 0;
@@ -372,25 +371,25 @@ public class NotificationService extends IntentService {
     }
 
     private void reprogramarNotificacion() {
-        SharedPreferences prefs1 = NotificationService.this.getSharedPreferences("settings", Context.MODE_PRIVATE);
-        boolean notificaciones = prefs1.getBoolean("notificaciones", true);
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        boolean notificaciones = prefs.getBoolean("notificaciones", true);
         // The defaults give 20:00 local time when no time has been stored.
-        int hora = prefs1.getInt("horaNotificacion", 20);
-        int minuto = prefs1.getInt("minutoNotificacion", 0);
+        int hora = prefs.getInt("horaNotificacion", 20);
+        int minuto = prefs.getInt("minutoNotificacion", 0);
 
 
         if (notificaciones) {
-            AlarmManager alarmManager = (AlarmManager) NotificationService.this.getSystemService(Context.ALARM_SERVICE);
-            Intent alarmIntent = new Intent(NotificationService.this, AlarmReceiver.class);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            Intent alarmIntent = new Intent(this, AlarmReceiver.class);
             PendingIntent pendingIntent;
             // FLAG_MUTABLE is declared because API 31 and later require an explicit mutability
             // flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Request code 100 with the same AlarmReceiver intent matches the alarm scheduled
                 // on earlier runs. The cancel below therefore leaves at most one pending alarm.
-                pendingIntent = PendingIntent.getBroadcast(NotificationService.this, 100, alarmIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(this, 100, alarmIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                pendingIntent = PendingIntent.getBroadcast(NotificationService.this, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(this, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             alarmIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
@@ -422,7 +421,7 @@ public class NotificationService extends IntentService {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextAlarm.getTimeInMillis(), pendingIntent);
             }
 
-            SharedPreferences.Editor editor = prefs1.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             // This block runs only when "notificaciones" is already true, so writing true again
             // leaves the setting as it was.
             editor.putString("primeruso", "NO");
@@ -431,9 +430,9 @@ public class NotificationService extends IntentService {
 
             Log.d("LogNotif", "Notificacion reprogramada para las " + hora + ":" + minuto);
 
-            ComponentName receiver = new ComponentName(NotificationService.this, DeviceBootReceiver.class);
+            ComponentName receiver = new ComponentName(this, DeviceBootReceiver.class);
 
-            PackageManager pm = NotificationService.this.getPackageManager();
+            PackageManager pm = getPackageManager();
             // DeviceBootReceiver receives broadcasts only while enabled. DONT_KILL_APP keeps the
             // process running during the change.
             pm.setComponentEnabledSetting(receiver,
