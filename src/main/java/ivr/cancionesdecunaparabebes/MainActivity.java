@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
                 alarmManager.cancel(mPendingIntent);
                 //establecemos la hora de la notificacion
                 Calendar calendar = Calendar.getInstance();
-                final Calendar cSet = Calendar.getInstance();
+                final Calendar currentTime = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.HOUR_OF_DAY, 20);
                 calendar.set(Calendar.MINUTE, 0);
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
                 // If the target time today has already passed, the alarm moves to tomorrow. At
                 // 21:15 the 20:00 target becomes 20:00 the next day. At 19:59 it fires today at
                 // 20:00.
-                if (cSet.after(calendar)) {
+                if (currentTime.after(calendar)) {
                     //la hora es mayor que la mostrada
                     calendar.add(Calendar.DATE, 1);
                 }
@@ -287,13 +287,13 @@ public class MainActivity extends AppCompatActivity {
                     alarmManager.cancel(mPendingIntent);
                     //establecemos la hora de la notificacion
                     Calendar calendar = Calendar.getInstance();
-                    final Calendar cSet = Calendar.getInstance();
+                    final Calendar currentTime = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     calendar.set(Calendar.HOUR_OF_DAY, horaNotificacion);
                     calendar.set(Calendar.MINUTE, minutoNotificacion);
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
-                    if (cSet.after(calendar)) {
+                    if (currentTime.after(calendar)) {
                         //la hora es mayor que la mostrada
                         calendar.add(Calendar.DATE, 1);
                     }
