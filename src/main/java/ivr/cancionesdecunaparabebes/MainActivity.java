@@ -540,12 +540,7 @@ public class MainActivity extends AppCompatActivity {
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
-        int adWidth = 0;
-        if(widthPixels==0){
-            adWidth = (int) (outMetrics.widthPixels / density);
-        }else{
-            adWidth = (int) (widthPixels / density);
-        }
+        int adWidth = (int) (widthPixels / density);
         // Usando el ancho ideal del anuncio, obtener el tamaño ideal para el anuncio
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
